@@ -51,7 +51,7 @@ class NativeHomeActivity : AppCompatActivity() {
                 val intent = Intent(this, MainActivity::class.java)
                 // Every course opens the same courses page. The clicked course is not put in the
                 // intent.
-                intent.putExtra("action_url", "https://learning-portal.example/?view=courses")
+                intent.putExtra("action_url", "https://studyhub.example/?view=courses")
                 startActivity(intent)
             }
         }
@@ -61,7 +61,7 @@ class NativeHomeActivity : AppCompatActivity() {
                 // Open the mock test list in MainActivity
                 val intent = Intent(this, MainActivity::class.java)
                 // Every test opens the same mock list page, whichever test was tapped.
-                intent.putExtra("action_url", "https://learning-portal.example/?view=mock_list")
+                intent.putExtra("action_url", "https://studyhub.example/?view=mock_list")
                 startActivity(intent)
             }
         }

@@ -2,22 +2,42 @@ package com.lordenor.mapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.lordenor.mapp.stubs.PortalStub;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
  * The README's start command (not part of the test run): launches the manifest's launcher
- * activity as Android does, on a device that is online, and prints what it opened.
+ * activity as Android does, on a device that is online, and prints what it opened; then
+ * NativeHomeActivity against the site's API stand-in, and prints what its screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowServiceWorkerController.class)
 public class StartApp {
     @Test
-    public void start() {
+    public void start() throws Exception {
         TestHost.setOnline(true);
         MainActivity main = TestHost.launchMain(null).get();
         System.out.println("MainActivity opened " + shadowOf(TestHost.webView(main)).getLastLoadedUrl());
+
+        PortalStub portal = new PortalStub(0);
+        System.setProperty("portal.url", portal.url());
+        NativeHomeActivity home = Robolectric.buildActivity(NativeHomeActivity.class).setup().get();
+        ViewPager2 banners = home.findViewById(R.id.bannerViewPager);
+        RecyclerView courses = home.findViewById(R.id.coursesRecyclerView);
+        RecyclerView tests = home.findViewById(R.id.mockTestsRecyclerView);
+        TestHost.await(() -> banners.getAdapter() != null && courses.getAdapter() != null && tests.getAdapter() != null);
+        System.out.println("NativeHomeActivity, from " + portal.url() + ": " + banners.getAdapter().getItemCount() + " banners");
+        TestHost.rows(courses).forEach(row -> System.out.println("  course: " + row));
+        TestHost.rows(tests).forEach(row -> System.out.println("  mock test: " + row));
+        System.clearProperty("portal.url");
+        portal.stop();
     }
 }

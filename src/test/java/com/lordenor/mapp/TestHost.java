@@ -7,7 +7,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.google.firebase.FirebaseApp;
@@ -18,7 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
 /** The host's part of a launch under Robolectric: the device's network and the start-up providers. */
+@SuppressWarnings("unchecked")
 public final class TestHost {
     private TestHost() {
     }
@@ -53,5 +62,30 @@ public final class TestHost {
 
     public static WebView webView(MainActivity activity) {
         return activity.findViewById(R.id.webView);
+    }
+
+    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Each row of the list as its adapter binds it: the row's texts, joined by " | ". */
+    public static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            List<String> texts = new ArrayList<>();
+            ViewGroup row = (ViewGroup) holder.itemView;
+            for (int c = 0; c < row.getChildCount(); c++) {
+                if (row.getChildAt(c) instanceof TextView) texts.add(((TextView) row.getChildAt(c)).getText().toString());
+            }
+            rows.add(String.join(" | ", texts));
+        }
+        return rows;
     }
 }

@@ -28,7 +28,7 @@ class CourseAdapter(
         holder.category.text = course.category
         // The stored value is shown after the rupee sign with no rounding or grouping, so a price
         // of 499 shows "₹ 499".
-        holder.price.text = "₹ ${course.price}"
+        holder.price.text = "₹ ${course.price.toBigDecimal().stripTrailingZeros().toPlainString()}"
         
         Glide.with(holder.itemView.context)
             .load(course.image_url)
