@@ -32,17 +32,12 @@ public final class TestHost {
     private TestHost() {
     }
 
-    /** Puts the device on Wi-Fi, or takes its network away. */
+    /** Puts the device on Wi-Fi, or leaves its network with no transport. */
     public static void setOnline(boolean online) {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        if (online) {
-            NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-            shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-            shadowOf(cm).setDefaultNetworkActive(true);
-            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        } else {
-            shadowOf(cm).setActiveNetworkInfo(null);
-        }
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        if (online) shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
     /** Creates the manifest's content providers, as Android does before the first activity. */
