@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,9 +41,19 @@ public final class TestHost {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
-    /** Creates the manifest's content providers, as Android does before the first activity. */
+    /**
+     * Creates the manifest's content providers, as Android does before the first activity. A new
+     * process would also start without Firebase's apps and cached topic store of an earlier test.
+     */
     public static void startApp() {
         FirebaseApp.clearInstancesForTest();
+        try {
+            Field topicsStore = Class.forName("com.google.firebase.messaging.TopicsStore").getDeclaredField("topicsStoreWeakReference");
+            topicsStore.setAccessible(true);
+            topicsStore.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.lordenor.mapp.firebaseinitprovider");
     }
 

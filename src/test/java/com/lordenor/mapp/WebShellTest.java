@@ -65,7 +65,7 @@ public class WebShellTest {
         return (TextView) root.getChildAt(root.getChildCount() - 1);
     }
 
-    private static WebResourceRequest mainFrame(String url) {
+    static WebResourceRequest mainFrame(String url) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return true; }
@@ -149,7 +149,7 @@ public class WebShellTest {
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_navigation).getVisibility());
     }
 
-    private static TextView button(Dialog dialog, int text) {
+    static TextView button(Dialog dialog, int text) {
         return findText(dialog.getWindow().getDecorView(), dialog.getContext().getString(text));
     }
 
