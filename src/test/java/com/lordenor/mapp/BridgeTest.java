@@ -62,10 +62,6 @@ public class BridgeTest {
         return TestHost.launchMain(null).get();
     }
 
-    private static MainActivity.WebAppInterface bridge(MainActivity activity) {
-        return (MainActivity.WebAppInterface) shadowOf(TestHost.webView(activity)).getJavascriptInterface("Android");
-    }
-
     /** A local server: each path answers with the given content type, declared length and body. */
     private String serve(String path, int status, String type, int declaredLength, byte[] body) throws Exception {
         if (server == null) {
@@ -93,7 +89,7 @@ public class BridgeTest {
         MainActivity activity = launch();
         byte[] apk = new byte[50_000];
         String url = serve("/update.apk", 200, "application/vnd.android.package-archive", apk.length, apk);
-        bridge(activity).downloadUpdate(url);
+        TestHost.bridge(activity).downloadUpdate(url);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         AlertDialog permission = awaitAlert();
@@ -125,7 +121,7 @@ public class BridgeTest {
                 {serve("/short.apk", 200, "application/octet-stream", 4096, new byte[1024]), "Download incomplete."},
                 {"/app/update.apk", "studyhub.example"}};
         for (String[] c : cases) {
-            bridge(activity).downloadUpdate(c[0]);
+            TestHost.bridge(activity).downloadUpdate(c[0]);
             AlertDialog failed = awaitAlert();
             assertEquals(activity.getString(R.string.download_failed), shadowOf(failed).getTitle().toString());
             String reason = shadowOf(failed).getMessage().toString();
@@ -148,7 +144,7 @@ public class BridgeTest {
     public void nativeShareAndACopiedAlertOpenTheShareChooser() {
         MainActivity activity = launch();
         WebView webView = TestHost.webView(activity);
-        bridge(activity).nativeShare("Try this test", "Share via");
+        TestHost.bridge(activity).nativeShare("Try this test", "Share via");
         assertEquals("Try this test", sharedIntent(activity).getStringExtra(Intent.EXTRA_TEXT));
 
         String page = SITE + "/?view=courses";
@@ -216,9 +212,9 @@ public class BridgeTest {
         assertTrue(secure(activity));
         shadowOf(webView).getWebViewClient().onPageStarted(webView, SITE + "/?view=admin_dashboard", null);
         assertFalse(secure(activity));
-        bridge(activity).setAdminMode(false);
+        TestHost.bridge(activity).setAdminMode(false);
         assertTrue(secure(activity));
-        bridge(activity).setAdminMode(true);
+        TestHost.bridge(activity).setAdminMode(true);
         assertFalse(secure(activity));
     }
 
@@ -231,10 +227,10 @@ public class BridgeTest {
         askedBefore();
         MainActivity activity = launch();
         BottomNavigationView nav = activity.findViewById(R.id.bottom_navigation);
-        bridge(activity).onThemeChanged(true);
+        TestHost.bridge(activity).onThemeChanged(true);
         assertEquals(0xFF1C1C1E, ((ColorDrawable) nav.getBackground()).getColor());
         assertEquals(0xFF9CA3AF, nav.getItemTextColor().getColorForState(new int[0], 0));
-        bridge(activity).onThemeChanged(false);
+        TestHost.bridge(activity).onThemeChanged(false);
         assertEquals(0xFFFFFFFF, ((ColorDrawable) nav.getBackground()).getColor());
         assertEquals(0xFF334155, nav.getItemTextColor().getColorForState(new int[0], 0));
 
@@ -271,18 +267,18 @@ public class BridgeTest {
     public void theRestOfTheBridge() {
         MainActivity activity = launch();
         WebView webView = TestHost.webView(activity);
-        assertEquals("1.0", bridge(activity).getAppVersion());
-        assertTrue(bridge(activity).isOnline());
+        assertEquals("1.0", TestHost.bridge(activity).getAppVersion());
+        assertTrue(TestHost.bridge(activity).isOnline());
         TestHost.setOnline(false);
-        assertFalse(bridge(activity).isOnline());
+        assertFalse(TestHost.bridge(activity).isOnline());
 
-        bridge(activity).forceOfflinePage();
+        TestHost.bridge(activity).forceOfflinePage();
         assertEquals("file:///android_asset/offline.html", shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, SITE);
-        bridge(activity).forceOfflinePage();
+        TestHost.bridge(activity).forceOfflinePage();
         assertEquals("document.body.classList.add('is-offline');", shadowOf(webView).getLastEvaluatedJavascript());
 
-        bridge(activity).triggerExitTestModal();
+        TestHost.bridge(activity).triggerExitTestModal();
         assertNotNull(WebShellTest.button(ShadowDialog.getLatestDialog(), R.string.submit_test_exit));
         activity.onTrimMemory(android.content.ComponentCallbacks2.TRIM_MEMORY_MODERATE);
         assertTrue(shadowOf(webView).wasClearCacheCalled());

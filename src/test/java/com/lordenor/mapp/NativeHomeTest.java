@@ -49,18 +49,15 @@ public class NativeHomeTest {
     }
 
     private void launchHome() throws InterruptedException {
-        home = Robolectric.buildActivity(NativeHomeActivity.class).setup().get();
+        home = TestHost.launchHome();
         courses = home.findViewById(R.id.coursesRecyclerView);
         tests = home.findViewById(R.id.mockTestsRecyclerView);
-        TestHost.await(() -> courses.getAdapter() != null && tests.getAdapter() != null);
     }
 
     @Test
     public void homeShowsTheSlidesCoursesAndTestsFromTheApi() throws InterruptedException {
         launchHome();
         ViewPager2 banners = home.findViewById(R.id.bannerViewPager);
-        TestHost.await(() -> banners.getAdapter() != null);
-
         assertEquals(3, banners.getAdapter().getItemCount());
         List<String> courseRows = TestHost.rows(courses);
         assertEquals(4, courseRows.size());
@@ -78,11 +75,8 @@ public class NativeHomeTest {
         assertEquals("https://studyhub.example/?view=mock_list", pageOpenedByTapping(tests));
     }
 
-    @SuppressWarnings("unchecked")
     private String pageOpenedByTapping(RecyclerView list) {
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
-        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(row, 0);
-        row.itemView.performClick();
+        TestHost.bindRow(list, 0).itemView.performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         MainActivity main = TestHost.launchMain(started).get();

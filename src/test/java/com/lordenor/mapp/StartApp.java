@@ -2,14 +2,12 @@ package com.lordenor.mapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.lordenor.mapp.stubs.PortalStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -29,14 +27,11 @@ public class StartApp {
 
         PortalStub portal = new PortalStub(0);
         System.setProperty("portal.url", portal.url());
-        NativeHomeActivity home = Robolectric.buildActivity(NativeHomeActivity.class).setup().get();
+        NativeHomeActivity home = TestHost.launchHome();
         ViewPager2 banners = home.findViewById(R.id.bannerViewPager);
-        RecyclerView courses = home.findViewById(R.id.coursesRecyclerView);
-        RecyclerView tests = home.findViewById(R.id.mockTestsRecyclerView);
-        TestHost.await(() -> banners.getAdapter() != null && courses.getAdapter() != null && tests.getAdapter() != null);
         System.out.println("NativeHomeActivity, from " + portal.url() + ": " + banners.getAdapter().getItemCount() + " banners");
-        TestHost.rows(courses).forEach(row -> System.out.println("  course: " + row));
-        TestHost.rows(tests).forEach(row -> System.out.println("  mock test: " + row));
+        TestHost.rows(home.findViewById(R.id.coursesRecyclerView)).forEach(row -> System.out.println("  course: " + row));
+        TestHost.rows(home.findViewById(R.id.mockTestsRecyclerView)).forEach(row -> System.out.println("  mock test: " + row));
         System.clearProperty("portal.url");
         portal.stop();
     }

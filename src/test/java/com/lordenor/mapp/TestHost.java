@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -70,6 +70,21 @@ public final class TestHost {
         return activity.findViewById(R.id.webView);
     }
 
+    /** The page's "Android" bridge, as MainActivity hands it to the WebView. */
+    public static MainActivity.WebAppInterface bridge(MainActivity activity) {
+        return (MainActivity.WebAppInterface) shadowOf(webView(activity)).getJavascriptInterface("Android");
+    }
+
+    /** Launches NativeHomeActivity and runs until the pager and both lists have their adapters. */
+    public static NativeHomeActivity launchHome() throws InterruptedException {
+        NativeHomeActivity home = Robolectric.buildActivity(NativeHomeActivity.class).setup().get();
+        ViewPager2 banners = home.findViewById(R.id.bannerViewPager);
+        RecyclerView courses = home.findViewById(R.id.coursesRecyclerView);
+        RecyclerView tests = home.findViewById(R.id.mockTestsRecyclerView);
+        await(() -> banners.getAdapter() != null && courses.getAdapter() != null && tests.getAdapter() != null);
+        return home;
+    }
+
     /** Runs the main looper until the condition holds, for up to ten seconds. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); Thread.sleep(20)) {
@@ -78,15 +93,20 @@ public final class TestHost {
         }
     }
 
+    /** The row at the position, as the list's adapter creates and binds it. */
+    public static RecyclerView.ViewHolder bindRow(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder;
+    }
+
     /** Each row of the list as its adapter binds it: the row's texts, joined by " | ". */
     public static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             List<String> texts = new ArrayList<>();
-            ViewGroup row = (ViewGroup) holder.itemView;
+            ViewGroup row = (ViewGroup) bindRow(list, i).itemView;
             for (int c = 0; c < row.getChildCount(); c++) {
                 if (row.getChildAt(c) instanceof TextView) texts.add(((TextView) row.getChildAt(c)).getText().toString());
             }

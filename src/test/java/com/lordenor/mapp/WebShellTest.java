@@ -109,12 +109,8 @@ public class WebShellTest {
         assertEquals(SITE + "/?view=history", opened(activity));
 
         webView.loadUrl("file:///android_asset/offline.html");
-        ((MainActivity.WebAppInterface) shadowOf(webView).getJavascriptInterface("Android")).retry();
+        TestHost.bridge(activity).retry();
         assertEquals(SITE + "/?view=history", opened(activity));
-    }
-
-    private static MainActivity.WebAppInterface bridge(MainActivity activity) {
-        return (MainActivity.WebAppInterface) shadowOf(TestHost.webView(activity)).getJavascriptInterface("Android");
     }
 
     @Test
@@ -129,13 +125,13 @@ public class WebShellTest {
             assertTrue(page, shadowOf(TestHost.webView(activity)).getLastEvaluatedJavascript().contains("?view=" + page + "\""));
         });
 
-        bridge(activity).onUrlChanged(SITE + "/?view=history");
+        TestHost.bridge(activity).onUrlChanged(SITE + "/?view=history");
         assertTrue(nav.getMenu().findItem(R.id.nav_bookmarks).isChecked());
         assertEquals(View.VISIBLE, nav.getVisibility());
-        bridge(activity).onUrlChanged(SITE + "/?view=take_test&id=3");
+        TestHost.bridge(activity).onUrlChanged(SITE + "/?view=take_test&id=3");
         assertEquals(View.GONE, nav.getVisibility());
-        bridge(activity).onUrlChanged(SITE + "/?view=courses");
-        bridge(activity).setBottomNavVisibility(false);
+        TestHost.bridge(activity).onUrlChanged(SITE + "/?view=courses");
+        TestHost.bridge(activity).setBottomNavVisibility(false);
         assertEquals(View.GONE, nav.getVisibility());
     }
 
@@ -144,8 +140,8 @@ public class WebShellTest {
     public void onATabletTheBottomNavigationNeverShows() {
         TestHost.setOnline(true);
         MainActivity activity = TestHost.launchMain(null).get();
-        bridge(activity).onUrlChanged(SITE + "/?view=history");
-        bridge(activity).setBottomNavVisibility(true);
+        TestHost.bridge(activity).onUrlChanged(SITE + "/?view=history");
+        TestHost.bridge(activity).setBottomNavVisibility(true);
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_navigation).getVisibility());
     }
 
