@@ -150,7 +150,7 @@ public class BridgeTest {
         String page = SITE + "/?view=courses";
         assertTrue(shadowOf(webView).getWebChromeClient().onJsAlert(webView, page, "Link copied!", jsResult()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(activity.getString(R.string.share_text_prefix) + page, sharedIntent(activity).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Join me on StudyHub: https://studyhub.example/?view=courses", sharedIntent(activity).getStringExtra(Intent.EXTRA_TEXT));
 
         activity.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("link", SITE + "/?ref=42"));
         shadowOf(webView).getWebChromeClient().onJsAlert(webView, page, "Copied", jsResult());
