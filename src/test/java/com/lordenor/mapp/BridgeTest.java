@@ -57,11 +57,6 @@ public class BridgeTest {
         if (server != null) server.stop(0);
     }
 
-    private MainActivity launch() {
-        TestHost.setOnline(true);
-        return TestHost.launchMain(null).get();
-    }
-
     /** A local server: each path answers with the given content type, declared length and body. */
     private String serve(String path, int status, String type, int declaredLength, byte[] body) throws Exception {
         if (server == null) {
@@ -86,7 +81,7 @@ public class BridgeTest {
 
     @Test
     public void downloadUpdateSavesTheApkAndInstallsItAfterThePermission() throws Exception {
-        MainActivity activity = launch();
+        MainActivity activity = TestHost.launchOnline();
         byte[] apk = new byte[50_000];
         String url = serve("/update.apk", 200, "application/vnd.android.package-archive", apk.length, apk);
         TestHost.bridge(activity).downloadUpdate(url);
@@ -113,7 +108,7 @@ public class BridgeTest {
 
     @Test
     public void aBadDownloadEndsInTheDownloadFailedDialogWithItsReason() throws Exception {
-        MainActivity activity = launch();
+        MainActivity activity = TestHost.launchOnline();
         byte[] page = "<html>login</html>".getBytes();
         String[][] cases = {
                 {serve("/missing.apk", 404, "text/plain", -1, new byte[0]), "Server Error 404"},
@@ -142,7 +137,7 @@ public class BridgeTest {
 
     @Test
     public void nativeShareAndACopiedAlertOpenTheShareChooser() {
-        MainActivity activity = launch();
+        MainActivity activity = TestHost.launchOnline();
         WebView webView = TestHost.webView(activity);
         TestHost.bridge(activity).nativeShare("Try this test", "Share via");
         assertEquals("Try this test", sharedIntent(activity).getStringExtra(Intent.EXTRA_TEXT));
@@ -160,7 +155,7 @@ public class BridgeTest {
 
     @Test
     public void aFileInputGetsTheChosenFileOrNothing() {
-        MainActivity activity = launch();
+        MainActivity activity = TestHost.launchOnline();
         WebView webView = TestHost.webView(activity);
         List<Uri[]> received = new ArrayList<>();
         Uri chosen = Uri.parse("content://media/external/images/1");
@@ -178,7 +173,7 @@ public class BridgeTest {
 
     @Test
     public void externalLinksOpenOtherAppsAndWebLinksStay() {
-        MainActivity activity = launch();
+        MainActivity activity = TestHost.launchOnline();
         WebView webView = TestHost.webView(activity);
         android.webkit.WebViewClient client = shadowOf(webView).getWebViewClient();
         for (String link : new String[]{"tel:+911234567890", "mailto:help@studyhub.example", "upi://pay?pa=studyhub@upi"}) {
@@ -207,7 +202,7 @@ public class BridgeTest {
 
     @Test
     public void screenshotsAreBlockedExceptOnAdminPages() {
-        MainActivity activity = launch();
+        MainActivity activity = TestHost.launchOnline();
         WebView webView = TestHost.webView(activity);
         assertTrue(secure(activity));
         shadowOf(webView).getWebViewClient().onPageStarted(webView, SITE + "/?view=admin_dashboard", null);
@@ -225,7 +220,7 @@ public class BridgeTest {
     @Test
     public void thePageThemeRecoloursTheBottomNavigationAndTheNotificationDialog() {
         askedBefore();
-        MainActivity activity = launch();
+        MainActivity activity = TestHost.launchOnline();
         BottomNavigationView nav = activity.findViewById(R.id.bottom_navigation);
         TestHost.bridge(activity).onThemeChanged(true);
         assertEquals(0xFF1C1C1E, ((ColorDrawable) nav.getBackground()).getColor());
@@ -242,12 +237,12 @@ public class BridgeTest {
 
     @Test
     public void notificationPermissionIsAskedOnceThenTheDialogOffersSettings() {
-        MainActivity activity = launch();
+        MainActivity activity = TestHost.launchOnline();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 
-        MainActivity restarted = launch();
+        MainActivity restarted = TestHost.launchOnline();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(shadowOf(restarted).getLastRequestedPermission());
         WebShellTest.button(ShadowDialog.getLatestDialog(), R.string.settings).performClick();
@@ -258,14 +253,14 @@ public class BridgeTest {
 
     @Test
     public void launchingSubscribesToTheTopicAll() throws InterruptedException {
-        launch();
+        TestHost.launchOnline();
         TestHost.await(() -> RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gms.appid", 0)
                 .getString("topic_operation_queue", "").contains("S!all"));
     }
 
     @Test
     public void theRestOfTheBridge() {
-        MainActivity activity = launch();
+        MainActivity activity = TestHost.launchOnline();
         WebView webView = TestHost.webView(activity);
         assertEquals("1.0", TestHost.bridge(activity).getAppVersion());
         assertTrue(TestHost.bridge(activity).isOnline());

@@ -17,8 +17,7 @@ import org.robolectric.annotation.Config;
 public class MainActivityLaunchTest {
     @Test
     public void launchingOnlineOpensTheSiteWithJavaScriptAndTheBridge() {
-        TestHost.setOnline(true);
-        MainActivity activity = TestHost.launchMain(null).get();
+        MainActivity activity = TestHost.launchOnline();
         WebView webView = TestHost.webView(activity);
 
         assertEquals("https://studyhub.example", shadowOf(webView).getLastLoadedUrl());

@@ -21,8 +21,7 @@ import org.robolectric.annotation.Config;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        TestHost.setOnline(true);
-        MainActivity main = TestHost.launchMain(null).get();
+        MainActivity main = TestHost.launchOnline();
         System.out.println("MainActivity opened " + shadowOf(TestHost.webView(main)).getLastLoadedUrl());
 
         PortalStub portal = new PortalStub(0);

@@ -66,6 +66,12 @@ public final class TestHost {
         return controller;
     }
 
+    /** Launches the manifest's launcher activity on a device that is on Wi-Fi. */
+    public static MainActivity launchOnline() {
+        setOnline(true);
+        return launchMain(null).get();
+    }
+
     public static WebView webView(MainActivity activity) {
         return activity.findViewById(R.id.webView);
     }

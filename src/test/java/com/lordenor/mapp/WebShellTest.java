@@ -115,8 +115,7 @@ public class WebShellTest {
 
     @Test
     public void bottomNavigationOpensPagesAndFollowsTheUrl() {
-        TestHost.setOnline(true);
-        MainActivity activity = TestHost.launchMain(null).get();
+        MainActivity activity = TestHost.launchOnline();
         BottomNavigationView nav = activity.findViewById(R.id.bottom_navigation);
         Map<Integer, String> pages = Map.of(R.id.nav_home, "courses", R.id.nav_test, "mock_list",
                 R.id.nav_bookmarks, "history", R.id.nav_pass, "pass_details", R.id.nav_login, "login");
@@ -138,8 +137,7 @@ public class WebShellTest {
     @Test
     @Config(qualifiers = "sw600dp")
     public void onATabletTheBottomNavigationNeverShows() {
-        TestHost.setOnline(true);
-        MainActivity activity = TestHost.launchMain(null).get();
+        MainActivity activity = TestHost.launchOnline();
         TestHost.bridge(activity).onUrlChanged(SITE + "/?view=history");
         TestHost.bridge(activity).setBottomNavVisibility(true);
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_navigation).getVisibility());
@@ -174,8 +172,7 @@ public class WebShellTest {
 
     @Test
     public void backAsksBeforeLeavingHomeOrATestAndElseGoesBack() {
-        TestHost.setOnline(true);
-        MainActivity activity = TestHost.launchMain(null).get();
+        MainActivity activity = TestHost.launchOnline();
         WebView webView = TestHost.webView(activity);
 
         button(pressBack(activity, "false"), R.string.keep_learning).performClick();
