@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentCallbacks2;
@@ -134,7 +135,10 @@ public class MainActivity extends AppCompatActivity {
     private final ActivityResultLauncher<Intent> fileChooserLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
                 if (uploadMessage == null) return;
-                uploadMessage.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(result.getResultCode(), result.getData()));
+                Uri[] results = WebChromeClient.FileChooserParams.parseResult(result.getResultCode(), result.getData());
+                // The camera returns no data: its photo is at the path saved when the chooser opened
+                if (results == null && result.getResultCode() == RESULT_OK && mCameraPhotoPath != null) results = new Uri[]{Uri.parse(mCameraPhotoPath)};
+                uploadMessage.onReceiveValue(results);
                 uploadMessage = null;
             });
 
@@ -1312,6 +1316,8 @@ public class MainActivity extends AppCompatActivity {
         @JavascriptInterface
         public void downloadUpdate(String url) {
             runOnUiThread(() -> {
+                // Sirf apni website ka page update download kara sakta hai
+                if (!isOwnSiteUrl(webView.getUrl())) return;
                 // Relative URL ko full website URL me convert kar do
                 String fullUrl = url;
                 if (!url.startsWith("http")) {
@@ -1431,7 +1437,13 @@ public class MainActivity extends AppCompatActivity {
                     if (url.startsWith("intent://")) {
                         try {
                             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                            if (intent != null) { startActivity(intent); return true; }
+                            if (intent != null) {
+                                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                                intent.setComponent(null);
+                                intent.setSelector(null);
+                                startActivity(intent);
+                                return true;
+                            }
                         } catch (URISyntaxException ex) { return false; }
                         catch (Exception ex) {
                             try {
@@ -1445,6 +1457,8 @@ public class MainActivity extends AppCompatActivity {
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(MainActivity.this, R.string.app_not_installed, Toast.LENGTH_SHORT).show();
                 } catch (Exception ignored) {}
                 return true;
             }

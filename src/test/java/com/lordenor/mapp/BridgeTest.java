@@ -15,11 +15,14 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -84,6 +87,13 @@ public class BridgeTest {
         MainActivity activity = TestHost.launchOnline();
         byte[] apk = new byte[50_000];
         String url = serve("/update.apk", 200, "application/vnd.android.package-archive", apk.length, apk);
+        WebView webView = TestHost.webView(activity);
+        webView.loadUrl("https://elsewhere.example/free-apps");
+        TestHost.bridge(activity).downloadUpdate(url);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("a page of another site starts no download", ShadowDialog.getLatestDialog());
+
+        webView.loadUrl(SITE + "/?view=profile");
         TestHost.bridge(activity).downloadUpdate(url);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
@@ -157,18 +167,29 @@ public class BridgeTest {
     public void aFileInputGetsTheChosenFileOrNothing() {
         MainActivity activity = TestHost.launchOnline();
         WebView webView = TestHost.webView(activity);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         List<Uri[]> received = new ArrayList<>();
         Uri chosen = Uri.parse("content://media/external/images/1");
-        for (Intent answer : new Intent[]{new Intent().setData(chosen), null}) {
+        Uri photo = null;
+        for (Intent answer : new Intent[]{new Intent().setData(chosen), null, null}) {
             shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, received::add, null);
             Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
             Intent content = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_GET_CONTENT, content.getAction());
             assertEquals("*/*", content.getType());
-            shadowOf(activity).receiveResult(chooser, answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+            Intent capture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+            photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            boolean cancelled = answer == null && received.size() == 1;
+            shadowOf(activity).receiveResult(chooser, cancelled ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
         }
         assertArrayEquals(new Uri[]{chosen}, received.get(0));
         assertNull(received.get(1));
+        assertEquals("the camera's photo", 1, received.get(2).length);
+        assertEquals(photo.getPath(), received.get(2)[0].getPath());
     }
 
     @Test
@@ -183,6 +204,12 @@ public class BridgeTest {
             assertEquals(link, opened.getDataString());
         }
         assertFalse(client.shouldOverrideUrlLoading(webView, WebShellTest.mainFrame(SITE + "/?view=courses")));
+        String named = "intent://pay#Intent;scheme=upi;component=com.lordenor.mapp/.NativeHomeActivity;SEL;component=com.lordenor.mapp/.MainActivity;end";
+        assertTrue(client.shouldOverrideUrlLoading(webView, WebShellTest.mainFrame(named)));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("upi://pay", opened.getDataString());
+        assertNull("a page names no activity", opened.getComponent());
+        assertNull(opened.getSelector());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         String withFallback = "intent://pay#Intent;scheme=upi;package=in.example.pay;S.browser_fallback_url=" + Uri.encode(SITE + "/pay") + ";end";
