@@ -175,7 +175,9 @@ public class BridgeTest {
         List<Uri[]> received = new ArrayList<>();
         Uri chosen = Uri.parse("content://media/external/images/1");
         Uri photo = null;
-        for (Intent answer : new Intent[]{new Intent().setData(chosen), null, null}) {
+        Intent[] answers = {new Intent().setData(chosen), null, null};
+        int[] resultCodes = {Activity.RESULT_OK, Activity.RESULT_CANCELED, Activity.RESULT_OK};
+        for (int i = 0; i < answers.length; i++) {
             shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, received::add, null);
             Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
             Intent content = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -183,8 +185,7 @@ public class BridgeTest {
             assertEquals("*/*", content.getType());
             Intent capture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
             photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            boolean cancelled = answer == null && received.size() == 1;
-            shadowOf(activity).receiveResult(chooser, cancelled ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+            shadowOf(activity).receiveResult(chooser, resultCodes[i], answers[i]);
         }
         assertArrayEquals(new Uri[]{chosen}, received.get(0));
         assertNull(received.get(1));
