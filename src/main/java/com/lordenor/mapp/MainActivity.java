@@ -1011,8 +1011,8 @@ public class MainActivity extends AppCompatActivity {
         buttonStack.setOrientation(LinearLayout.VERTICAL);
         buttonStack.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        LinearLayout.LayoutParams btnW = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        btnW.bottomMargin = 30;
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        buttonParams.bottomMargin = 30;
 
         // 1. Submit Button
         TextView btnSubmit = new TextView(this);
@@ -1026,7 +1026,7 @@ public class MainActivity extends AppCompatActivity {
         submitBg.setColor(btnSubmitBg);
         submitBg.setCornerRadius(30f);
         btnSubmit.setBackground(submitBg);
-        btnSubmit.setLayoutParams(btnW);
+        btnSubmit.setLayoutParams(buttonParams);
         btnSubmit.setOnClickListener(v -> {
             // 💡 Website ke logic ko trigger karo ki wo test submit kar de
             webView.evaluateJavascript("if(typeof confirmSubmitFromExit === 'function') confirmSubmitFromExit();", null);
@@ -1046,7 +1046,7 @@ public class MainActivity extends AppCompatActivity {
         saveBg.setColor(btnExitBg);
         saveBg.setCornerRadius(30f);
         btnSave.setBackground(saveBg);
-        btnSave.setLayoutParams(btnW);
+        btnSave.setLayoutParams(buttonParams);
         btnSave.setOnClickListener(v -> {
             webView.evaluateJavascript("if(typeof confirmExit === 'function') confirmExit();", null);
             dialog.dismiss();
@@ -1669,8 +1669,8 @@ public class MainActivity extends AppCompatActivity {
             else progressBar.animate().alpha(0f).setDuration(300).withEndAction(() -> progressBar.setVisibility(View.GONE));
         }
 
-        @Override public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> fPC, FileChooserParams fCP) {
-            uploadMessage = fPC;
+        @Override public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            uploadMessage = filePathCallback;
             startFileChooser();
             return true;
         }
